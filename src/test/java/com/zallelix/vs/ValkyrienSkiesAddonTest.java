@@ -87,6 +87,7 @@ class ValkyrienSkiesAddonTest
     @Test
     void reloadAppliesAnEditedConfig() throws IOException {
         addShip(1, OVERWORLD, 0.3, 0, 0, new AABBd(0, 62, 0, 10, 70, 6), 5, 66, 3);
+        assertEquals(List.of("vs:1"), ids());
         edit("{\"minShipSpeed\": 1.0}");
         assertEquals(List.of(), ids());
     }

@@ -86,14 +86,14 @@ public final class ValkyrienSkiesSourceProvider implements FlotsamSourceProvider
     // Valkyrien Skies helpers are resolved reflectively and cached on first use.
     private static Method getDimensionIdMethod() throws ReflectiveOperationException {
         if (ValkyrienSkiesSourceProvider.getDimensionIdMethod == null) {
-            ValkyrienSkiesSourceProvider.getDimensionIdMethod = Class.forName("org.valkyrienskies.mod.common.VSGameUtilsKt").getMethod("getDimensionId", Level.class);
+            ValkyrienSkiesSourceProvider.getDimensionIdMethod = Class.forName(VS_GAME_UTILS_CLASS).getMethod("getDimensionId", Level.class);
         }
         return ValkyrienSkiesSourceProvider.getDimensionIdMethod;
     }
     
     private static Method getShipObjectWorldMethod() throws ReflectiveOperationException {
         if (ValkyrienSkiesSourceProvider.getShipObjectWorldMethod == null) {
-            ValkyrienSkiesSourceProvider.getShipObjectWorldMethod = Class.forName("org.valkyrienskies.mod.common.VSGameUtilsKt").getMethod("getShipObjectWorld", ServerLevel.class);
+            ValkyrienSkiesSourceProvider.getShipObjectWorldMethod = Class.forName(VS_GAME_UTILS_CLASS).getMethod("getShipObjectWorld", ServerLevel.class);
         }
         return ValkyrienSkiesSourceProvider.getShipObjectWorldMethod;
     }

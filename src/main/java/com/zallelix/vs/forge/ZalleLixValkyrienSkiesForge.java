@@ -4,7 +4,7 @@ import com.zallelix.vs.ZalleLixValkyrienSkies;
 
 import net.minecraftforge.fml.common.Mod;
 
-@Mod("raft_flotsam_valkyrienskies")
+@Mod(ZalleLixValkyrienSkies.MOD_ID)
 public final class ZalleLixValkyrienSkiesForge
 {
     public ZalleLixValkyrienSkiesForge() {

@@ -32,7 +32,7 @@ public final class ValkyrienSkiesSourceProvider implements FlotsamSourceProvider
         if (!config.enabled || !vsConfig.enabled) {
             return List.of();
         }
-        final List<FlotsamSource> sources = new ArrayList<FlotsamSource>();
+        final List<FlotsamSource> sources = new ArrayList<>();
         final String dimensionId = getDimensionId(level);
         if (dimensionId == null) {
             return List.of();
@@ -139,8 +139,7 @@ public final class ValkyrienSkiesSourceProvider implements FlotsamSourceProvider
             while (this.next == null && this.delegate.hasNext()) {
                 final Object candidate = this.delegate.next();
                 if (candidate instanceof LoadedServerShip) {
-                    final LoadedServerShip ship = (LoadedServerShip)candidate;
-                    this.next = ship;
+                    this.next = (LoadedServerShip)candidate;
                 }
             }
             return this.next != null;

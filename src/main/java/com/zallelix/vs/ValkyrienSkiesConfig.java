@@ -26,19 +26,19 @@ public final class ValkyrienSkiesConfig
     }
     
     public static ValkyrienSkiesConfig get() {
-        return ValkyrienSkiesConfig.current;
+        return current;
     }
     
     public static void load() {
         final Path path = configPath();
         try {
             if (Files.notExists(path)) {
-                ValkyrienSkiesConfig.current = defaults();
+                current = defaults();
                 save();
                 return;
             }
             try (final Reader reader = Files.newBufferedReader(path)) {
-                final ValkyrienSkiesConfig loaded = ValkyrienSkiesConfig.GSON.fromJson(stripJsonComments(reader), ValkyrienSkiesConfig.class);
+                final ValkyrienSkiesConfig loaded = GSON.fromJson(stripJsonComments(reader), ValkyrienSkiesConfig.class);
                 current = ((loaded == null) ? defaults() : loaded);
             }
             current.normalize();
@@ -55,7 +55,7 @@ public final class ValkyrienSkiesConfig
         try {
             Files.createDirectories(path.getParent());
             try (final Writer writer = Files.newBufferedWriter(path)) {
-                writer.write(toCommentedJson(ValkyrienSkiesConfig.current));
+                writer.write(toCommentedJson(current));
             }
         }
         catch (IOException e) {
@@ -127,11 +127,11 @@ public final class ValkyrienSkiesConfig
                 else if (currentChar == '\\') {
                     escaped = true;
                 }
-                else if (currentChar == '\"') {
+                else if (currentChar == '"') {
                     inString = false;
                 }
             }
-            else if (currentChar == '\"') {
+            else if (currentChar == '"') {
                 inString = true;
                 output.append(currentChar);
             }

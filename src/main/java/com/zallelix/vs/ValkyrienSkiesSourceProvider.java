@@ -85,17 +85,17 @@ public final class ValkyrienSkiesSourceProvider implements FlotsamSourceProvider
     
     // Valkyrien Skies helpers are resolved reflectively and cached on first use.
     private static Method getDimensionIdMethod() throws ReflectiveOperationException {
-        if (ValkyrienSkiesSourceProvider.getDimensionIdMethod == null) {
-            ValkyrienSkiesSourceProvider.getDimensionIdMethod = Class.forName(VS_GAME_UTILS_CLASS).getMethod("getDimensionId", Level.class);
+        if (getDimensionIdMethod == null) {
+            getDimensionIdMethod = Class.forName(VS_GAME_UTILS_CLASS).getMethod("getDimensionId", Level.class);
         }
-        return ValkyrienSkiesSourceProvider.getDimensionIdMethod;
+        return getDimensionIdMethod;
     }
     
     private static Method getShipObjectWorldMethod() throws ReflectiveOperationException {
-        if (ValkyrienSkiesSourceProvider.getShipObjectWorldMethod == null) {
-            ValkyrienSkiesSourceProvider.getShipObjectWorldMethod = Class.forName(VS_GAME_UTILS_CLASS).getMethod("getShipObjectWorld", ServerLevel.class);
+        if (getShipObjectWorldMethod == null) {
+            getShipObjectWorldMethod = Class.forName(VS_GAME_UTILS_CLASS).getMethod("getShipObjectWorld", ServerLevel.class);
         }
-        return ValkyrienSkiesSourceProvider.getShipObjectWorldMethod;
+        return getShipObjectWorldMethod;
     }
     
     private static Vec3 sourcePosition(final ServerLevel level, final LoadedServerShip ship) {

@@ -15,7 +15,7 @@ public final class ZalleLixValkyrienSkies
     }
     
     public static void init() {
-        if (!ZalleLixValkyrienSkies.INITIALIZED.compareAndSet(false, true)) {
+        if (!INITIALIZED.compareAndSet(false, true)) {
             return;
         }
         ZalleLix.init();
